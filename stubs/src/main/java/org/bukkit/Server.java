@@ -71,8 +71,9 @@ public class Server {
                 print(event.isCancelled() ? "click cancelled" : "click not cancelled");
             }
             case "look" -> {
-                Inventory window = player.getOpenInventory().getTopInventory();
-                print(player.getOpenInventory().getTitle());
+                Inventory.View view = player.getOpenInventory();
+                Inventory window = view.getTopInventory();
+                print(view.getTitle());
                 for (int slot = 0; slot < window.getSize(); slot++) {
                     ItemStack item = window.getItem(slot);
                     if (item != null) print(slot + " " + item.getType() + " " + item.getItemMeta().getDisplayName() + " " + item.getItemMeta().getLore());
